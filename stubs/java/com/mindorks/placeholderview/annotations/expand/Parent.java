@@ -1,0 +1,9 @@
+// Stand-in for PlaceHolderView's @Parent annotation (no registry serves the library).
+package com.mindorks.placeholderview.annotations.expand;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+public @interface Parent {
+}
