@@ -63,7 +63,7 @@ public class Stand_In_Servers {
         List<String> rows = Files.readAllLines(DATA.resolve("geo.csv"));
         for (String row : rows) {
             String[] f = row.split(",", -1);
-            if (row.startsWith("#") || f.length < 8 || address < 0 || address < ipv4(f[0]) || address > ipv4(f[1])) {
+            if (row.startsWith("#") || f.length < 8 || address < ipv4(f[0]) || address > ipv4(f[1])) {
                 continue;
             }
             return "{\"status\":\"success\",\"query\":\"" + ip + "\",\"lat\":" + number(f[2]) + ",\"lon\":" + number(f[3])

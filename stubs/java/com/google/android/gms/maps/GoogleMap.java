@@ -12,12 +12,10 @@ public class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private int mapType;
     private LatLng cameraTarget;
     private final List<CircleOptions> circles = new ArrayList<>();
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void moveCamera(CameraUpdate update) {
