@@ -105,7 +105,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
             holder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(mContext.getResources(), countries.getFlag(), 50, 50));
         }
         if (bestServer != null) {
-            if (bestServer.getServer_ip() != null && flower.getServer_ip() != null && bestServer.getServer_ip().contains(flower.getServer_ip())) {
+            if (bestServer.getServer_ip() != null && flower.getServer_ip() != null && bestServer.getServer_ip().equals(flower.getServer_ip())) {
                 if (flower.getLatency_value() != null && !flower.getLatency_value().isEmpty()) {
                     if (holder.my_latency != null) {
                         holder.my_latency.setText(flower.getLatency_value()+"");
@@ -138,7 +138,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                     bestServer_after_calculation.setLatency_value(flower.getLatency_value());
                     bestServer_after_calculation.setServer_ip(flower.getServer_ip());
                     bestServer_after_calculation.setCity(flower.getCity());
-                    bestServer_after_calculation.setCountry_name(flower.getServer_ip());
+                    bestServer_after_calculation.setCountry_name(flower.getCountry_name());
                     bestServer_after_calculation.setIkev2_ip(flower.getIkev2_ip());
                     bestServer_after_calculation.setIkev2_cert(flower.getIkev2_cert());
                     bestServer_after_calculation.setRemote_ip(flower.getRemote_ip());
@@ -254,7 +254,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                     bestServer_after_calculation.setLatency_value(flower.getLatency_value());
                     bestServer_after_calculation.setServer_ip(flower.getServer_ip());
                     bestServer_after_calculation.setCity(flower.getCity());
-                    bestServer_after_calculation.setCountry_name(flower.getServer_ip());
+                    bestServer_after_calculation.setCountry_name(flower.getCountry_name());
                     bestServer_after_calculation.setIkev2_ip(flower.getIkev2_ip());
                     bestServer_after_calculation.setIkev2_cert(flower.getIkev2_cert());
                     bestServer_after_calculation.setRemote_ip(flower.getRemote_ip());

@@ -125,7 +125,7 @@ public class premium_server_adapter extends RecyclerView.Adapter<premium_server_
             holder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(mContext.getResources(), countries.getFlag(), 50, 50));
         }
 
-        if (bestServer != null && bestServer.getServer_ip() != null && server.getServer_ip() != null && bestServer.getServer_ip().contains(server.getServer_ip()) )
+        if (bestServer != null && bestServer.getServer_ip() != null && server.getServer_ip() != null && bestServer.getServer_ip().equals(server.getServer_ip()) )
         {
             if (server.getLatency_value() != null && !server.getLatency_value().isEmpty()) {
                 if (holder.my_latency != null) {
@@ -169,7 +169,7 @@ public class premium_server_adapter extends RecyclerView.Adapter<premium_server_
                     bestServer.setLatency_value(server.getLatency_value());
                     bestServer.setServer_ip(server.getServer_ip());
                     bestServer.setCity(server.getCity());
-                    bestServer.setCountry_name(server.getServer_ip());
+                    bestServer.setCountry_name(server.getCountry_name());
                     bestServer.setIkev2_ip(server.getIkev2_ip());
                     bestServer.setIkev2_cert(server.getIkev2_cert());
                     bestServer.setRemote_ip(server.getRemote_ip());
@@ -275,7 +275,7 @@ public class premium_server_adapter extends RecyclerView.Adapter<premium_server_
                     bestServer.setLatency_value(server.getLatency_value());
                     bestServer.setServer_ip(server.getServer_ip());
                     bestServer.setCity(server.getCity());
-                    bestServer.setCountry_name(server.getServer_ip());
+                    bestServer.setCountry_name(server.getCountry_name());
                     bestServer.setIkev2_ip(server.getIkev2_ip());
                     bestServer.setIkev2_cert(server.getIkev2_cert());
                     bestServer.setRemote_ip(server.getRemote_ip());

@@ -451,6 +451,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
     @Override
     protected void onDestroy() {
 
+        unbindService(mServiceConnection);
         super.onDestroy();
 
     }

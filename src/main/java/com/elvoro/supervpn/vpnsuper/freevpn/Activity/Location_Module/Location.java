@@ -213,8 +213,8 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
             dialog.setContentView(R.layout.fetch_loc);
             final ProgressBar imgdialog = dialog.findViewById(R.id.imageDialog);
             imgdialog.setVisibility(View.VISIBLE);
-            // Cancellable so the user can close it on paths that never dismiss it, such as a
-            // JSONException or a null map.
+            // Cancellable so the user can close it on paths that never dismiss it, such as a null
+            // map.
             dialog.setCancelable(true);
 
             // Showing a dialog for a finishing activity can fail with a window error, so it is
@@ -236,7 +236,8 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                             try {
                                 // Re-parses the reply into its own object. getString throws
                                 // JSONException when any of the six keys is absent, and that path
-                                // leaves the progress dialog open until the user cancels it.
+                                // closes the progress dialog and reports that the location is
+                                // unavailable.
                                 JSONObject jresponse = new JSONObject(String.valueOf(response));
                                 String latresponse_data = jresponse.getString("lat");
                                 String longresponse_data = jresponse.getString("lon");
@@ -316,6 +317,10 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (!isFinishing()) {
+                                    dialog.dismiss();
+                                }
+                                Toast.makeText(Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -435,6 +440,10 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (!isFinishing()) {
+                                        dialog.dismiss();
+                                    }
+                                    Toast.makeText(Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -550,6 +559,10 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (!isFinishing()) {
+                                        dialog.dismiss();
+                                    }
+                                    Toast.makeText(Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -675,6 +688,10 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                             } catch (JSONException e) {
                                 Log.d("JSONException", "" + e.getMessage());
                                 e.printStackTrace();
+                                if (!isFinishing()) {
+                                    dialog.dismiss();
+                                }
+                                Toast.makeText(Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
                             }
 
                         }
