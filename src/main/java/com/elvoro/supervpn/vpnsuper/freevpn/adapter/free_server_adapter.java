@@ -92,7 +92,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
 
         // A missing or empty latency shows as "1000 ms". Usage always reads a fixed "20%".
         if (flower.getLatency_value() != null && !flower.getLatency_value().isEmpty()) {
-            holder.my_latency.setText(flower.getLatency_value() +"");
+            holder.my_latency.setText(flower.getLatency_value());
             holder.usgae_values.setText("20%");
         }
         else {
@@ -108,7 +108,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
             if (bestServer.getServer_ip() != null && flower.getServer_ip() != null && bestServer.getServer_ip().equals(flower.getServer_ip())) {
                 if (flower.getLatency_value() != null && !flower.getLatency_value().isEmpty()) {
                     if (holder.my_latency != null) {
-                        holder.my_latency.setText(flower.getLatency_value()+"");
+                        holder.my_latency.setText(flower.getLatency_value());
                         holder.usgae_values.setText("20%");
                         highlightSelectedItem(holder);
                     }

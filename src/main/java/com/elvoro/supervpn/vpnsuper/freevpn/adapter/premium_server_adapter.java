@@ -113,7 +113,7 @@ public class premium_server_adapter extends RecyclerView.Adapter<premium_server_
         }
         // A missing or empty latency shows "1000 ms". Usage always shows "20%".
         if (server.getLatency_value() != null && !server.getLatency_value().isEmpty()) {
-            holder.my_latency.setText("" + server.getLatency_value());
+            holder.my_latency.setText(server.getLatency_value());
             holder.usgae_values.setText("20%");
         } else {
             holder.my_latency.setText("1000 ms");
@@ -129,7 +129,7 @@ public class premium_server_adapter extends RecyclerView.Adapter<premium_server_
         {
             if (server.getLatency_value() != null && !server.getLatency_value().isEmpty()) {
                 if (holder.my_latency != null) {
-                    holder.my_latency.setText("" + server.getLatency_value());
+                    holder.my_latency.setText(server.getLatency_value());
                     holder.usgae_values.setText("20%");
                     highlightSelectedItem(holder);
                 }

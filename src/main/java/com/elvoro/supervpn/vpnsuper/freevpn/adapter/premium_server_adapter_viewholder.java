@@ -24,12 +24,12 @@ class premium_server_adapter_viewholder extends RecyclerView.ViewHolder {
     premium_server_adapter_viewholder(View v)
     {
         super(v);
-        textView_parent = (TextView) v.findViewById(R.id.countryName);
-        radioBtn = (RadioButton) v.findViewById(R.id.radioBtn);
-        parent_items=(LinearLayout)v.findViewById(R.id.parent_items);
-        countryImage=(ImageView)v.findViewById(R.id.countryImage);
-        my_latency=(TextView)v.findViewById(R.id.latency);
-        textView_city_pre=(TextView)v.findViewById(R.id.city);
-        usgae_values=(TextView)v.findViewById(R.id.usage) ;
+        textView_parent = v.findViewById(R.id.countryName);
+        radioBtn = v.findViewById(R.id.radioBtn);
+        parent_items=v.findViewById(R.id.parent_items);
+        countryImage=v.findViewById(R.id.countryImage);
+        my_latency=v.findViewById(R.id.latency);
+        textView_city_pre=v.findViewById(R.id.city);
+        usgae_values=v.findViewById(R.id.usage) ;
     }
 }

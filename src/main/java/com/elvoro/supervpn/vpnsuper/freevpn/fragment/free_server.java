@@ -59,12 +59,10 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
      */
     public int getInt(String string) {
         try {
-            int integer;
             if (!string.equals("0")) {
                 // Trims first, then strips "ms" and inner spaces. A value such as "4 5ms"
                 // therefore becomes 45.
-                integer = Integer.parseInt(string.trim().replaceAll("ms", "").replaceAll(" ", ""));
-                return integer;
+                return Integer.parseInt(string.trim().replaceAll("ms", "").replaceAll(" ", ""));
             }
 
         } catch (Exception exception) {
@@ -109,10 +107,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
                         // Throws if the intent carries no extras, so a "free_servers" broadcast
                         // must always include a bundle.
                         Objects.requireNonNull(intent.getExtras()).getParcelableArrayList("allServers");
-                        api_response_pojo free_serverpojo=null;
-
-
-                            free_serverpojo = (api_response_pojo) intent.getExtras().get("bestServer");
+                        api_response_pojo free_serverpojo = (api_response_pojo) intent.getExtras().get("bestServer");
 
                         if (free_serverpojo!=null) {
                             // A best server without an IP or a country is ignored, and the list is

@@ -111,12 +111,9 @@ public class premiun_server extends Fragment implements Country_Picker_Listener_
 
                         // Throws if the broadcast has no extras bundle.
                         Objects.requireNonNull(intent.getExtras()).getParcelableArrayList("premium_servers");
-                        api_response_pojo premium_serverpojo=null;
-
-
                         // The best server is read from the key "bestServer_premium", not the
                         // "bestServer" key that the free list uses.
-                        premium_serverpojo = (api_response_pojo) intent.getExtras().get("bestServer_premium");
+                        api_response_pojo premium_serverpojo = (api_response_pojo) intent.getExtras().get("bestServer_premium");
 
                         if (premium_serverpojo!=null) {
                             // A best server without an IP or a country causes the whole refresh to

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -141,10 +142,10 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
         Typeface1 = Typeface.createFromAsset(getAssets(), "ptsanswebbold.ttf");
         Typeface2 = Typeface.createFromAsset(getAssets(), "ptsanswebregular.ttf");
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         SimpleFragmentPagerAdapter adapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        TabLayout tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
         toolbar_back_button.setOnClickListener(v -> onBackPressed());
 
@@ -174,11 +175,11 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                                         dialogBox.dismiss();
 
                                     dialog_sync = new Dialog(Change_Server.this);
-                                    // Feature 1 is no-title. It must be requested before
+                                    // The no-title feature must be requested before
                                     // setContentView, or the call throws.
-                                    dialog_sync.requestWindowFeature(1);
+                                    dialog_sync.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog_sync.setContentView(R.layout.data_refresh);
-                                    progress_sync_again = (ProgressBar) dialog_sync.findViewById(R.id.imageDialog);
+                                    progress_sync_again = dialog_sync.findViewById(R.id.imageDialog);
                                     progress_sync_again.setVisibility(View.VISIBLE);
 
                                     dialog_sync.setCancelable(true);
@@ -198,9 +199,9 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                                         dialogBox.dismiss();
 
                                     dialog_sync = new Dialog(Change_Server.this);
-                                    dialog_sync.requestWindowFeature(1);
+                                    dialog_sync.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog_sync.setContentView(R.layout.data_refresh);
-                                    progress_sync_again = (ProgressBar) dialog_sync.findViewById(R.id.imageDialog);
+                                    progress_sync_again = dialog_sync.findViewById(R.id.imageDialog);
                                     progress_sync_again.setVisibility(View.VISIBLE);
 
                                     dialog_sync.setCancelable(true);
@@ -211,7 +212,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                                     // onFinish matters; it hides the sync dialog unless the
                                     // activity is finishing. dialog_sync is static, so this may
                                     // close a newer dialog.
-                                    CountDownTimer counter = new CountDownTimer(6 * 1000, 1000) {
+                                    new CountDownTimer(6 * 1000, 1000) {
                                         @Override
                                         public void onTick(long arg0) {
 
@@ -263,16 +264,16 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                                 dialogBox.dismiss();
 
                             dialog_sync = new Dialog(Change_Server.this);
-                            dialog_sync.requestWindowFeature(1);
+                            dialog_sync.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog_sync.setContentView(R.layout.data_refresh);
-                            progress_sync_again = (ProgressBar) dialog_sync.findViewById(R.id.imageDialog);
+                            progress_sync_again = dialog_sync.findViewById(R.id.imageDialog);
                             progress_sync_again.setVisibility(View.VISIBLE);
 
                             dialog_sync.setCancelable(true);
                             if (!isFinishing()) {
                                 dialog_sync.show();
                             }
-                            CountDownTimer counter = new CountDownTimer(6 * 1000, 1000) {
+                            new CountDownTimer(6 * 1000, 1000) {
                                 @Override
                                 public void onTick(long arg0) {
 
@@ -307,16 +308,16 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                 // No VPN is active, so the refresh goes ahead at once behind the same 6 s progress
                 // dialog.
                 dialog_sync = new Dialog(Change_Server.this);
-                dialog_sync.requestWindowFeature(1);
+                dialog_sync.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_sync.setContentView(R.layout.data_refresh);
-                progress_sync_again = (ProgressBar) dialog_sync.findViewById(R.id.imageDialog);
+                progress_sync_again = dialog_sync.findViewById(R.id.imageDialog);
                 progress_sync_again.setVisibility(View.VISIBLE);
 
                 dialog_sync.setCancelable(true);
                 if (!isFinishing()) {
                     dialog_sync.show();
                 }
-                CountDownTimer counter = new CountDownTimer(6 * 1000, 1000) {
+                new CountDownTimer(6 * 1000, 1000) {
                     @Override
                     public void onTick(long arg0) {
 

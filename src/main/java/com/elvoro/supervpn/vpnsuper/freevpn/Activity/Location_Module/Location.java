@@ -120,21 +120,21 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
             e.printStackTrace();
         }
 
-        back_button = (ImageView) findViewById(R.id.back_button);
-        loc_refresh = (ImageView) findViewById(R.id.loc_refresh);
+        back_button = findViewById(R.id.back_button);
+        loc_refresh = findViewById(R.id.loc_refresh);
         back_button.setOnClickListener(view -> onBackPressed());
 
-        lat_value = (TextView) findViewById(R.id.lat_value);
-        long_value = (TextView) findViewById(R.id.long_value);
-        local_ip = (TextView) findViewById(R.id.local_ip);
+        lat_value = findViewById(R.id.lat_value);
+        long_value = findViewById(R.id.long_value);
+        local_ip = findViewById(R.id.local_ip);
 
         // Refresh repeats the lookup but does nothing until the map is ready.
         loc_refresh.setOnClickListener(view -> updatelocation());
 
-        current_city = (TextView) findViewById(R.id.current_city);
-        current_region = (TextView) findViewById(R.id.current_region);
-        current_country = (TextView) findViewById(R.id.current_country);
-        current_postal = (TextView) findViewById(R.id.current_postal);
+        current_city = findViewById(R.id.current_city);
+        current_region = findViewById(R.id.current_region);
+        current_country = findViewById(R.id.current_country);
+        current_postal = findViewById(R.id.current_postal);
 
 
         provider = new LocationGooglePlayServicesWithFallbackProvider(this);
@@ -234,17 +234,15 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                         public void onResponse(JSONObject response) {
 
                             try {
-                                // Re-parses the reply into its own object. getString throws
-                                // JSONException when any of the six keys is absent, and that path
-                                // closes the progress dialog and reports that the location is
-                                // unavailable.
-                                JSONObject jresponse = new JSONObject(String.valueOf(response));
-                                String latresponse_data = jresponse.getString("lat");
-                                String longresponse_data = jresponse.getString("lon");
-                                String my_country_secondary = jresponse.getString("country");
-                                String my_town_secondary = jresponse.getString("city");
-                                String my_region_secondary = jresponse.getString("regionName");
-                                String postal_code = jresponse.getString("zip");
+                                // getString throws JSONException when any of the six keys is
+                                // absent, and that path closes the progress dialog and reports
+                                // that the location is unavailable.
+                                String latresponse_data = response.getString("lat");
+                                String longresponse_data = response.getString("lon");
+                                String my_country_secondary = response.getString("country");
+                                String my_town_secondary = response.getString("city");
+                                String my_region_secondary = response.getString("regionName");
+                                String postal_code = response.getString("zip");
 
                                 // org.json returns a JSON null as the text "null", so this branch
                                 // means the endpoint answered without coordinates. Only both
@@ -263,7 +261,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                                         } catch (IllegalArgumentException e) {
                                             e.printStackTrace();
                                         }
-                                        Toast.makeText(com.elvoro.supervpn.vpnsuper.freevpn.Activity.Location_Module.Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
                                     });
                                 } else {
                                     latlong = new LatLng(Double.parseDouble(latresponse_data), Double.parseDouble(longresponse_data));
@@ -330,7 +328,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
 
                             // Shown for every Volley failure, including timeouts and error status
                             // codes, and even while the activity is finishing.
-                            Toast.makeText(com.elvoro.supervpn.vpnsuper.freevpn.Activity.Location_Module.Location.this, "Unable to fetch location due to slow network problem .....", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Location.this, "Unable to fetch location due to slow network problem .....", Toast.LENGTH_SHORT).show();
 
                             try {
                                 if (!isFinishing()) {
@@ -376,13 +374,12 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                             public void onResponse(JSONObject response) {
 
                                 try {
-                                    JSONObject jresponse = new JSONObject(String.valueOf(response));
-                                    String latresponse_data = jresponse.getString("lat");
-                                    String longresponse_data = jresponse.getString("lon");
-                                    String my_country_secondary = jresponse.getString("country");
-                                    String my_town_secondary = jresponse.getString("city");
-                                    String my_region_secondary = jresponse.getString("regionName");
-                                    String postal_code = jresponse.getString("zip");
+                                    String latresponse_data = response.getString("lat");
+                                    String longresponse_data = response.getString("lon");
+                                    String my_country_secondary = response.getString("country");
+                                    String my_town_secondary = response.getString("city");
+                                    String my_region_secondary = response.getString("regionName");
+                                    String postal_code = response.getString("zip");
 
                                     if (latresponse_data.equals("null") && longresponse_data.equals("null")) {
                                         runOnUiThread(() -> {
@@ -396,7 +393,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                                             } catch (IllegalArgumentException e) {
                                                 e.printStackTrace();
                                             }
-                                            Toast.makeText(com.elvoro.supervpn.vpnsuper.freevpn.Activity.Location_Module.Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
                                         });
                                     } else {
                                         latlong = new LatLng(Double.parseDouble(latresponse_data), Double.parseDouble(longresponse_data));
@@ -451,7 +448,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                             @Override
                             public void onErrorResponse(VolleyError error) {
 
-                                Toast.makeText(com.elvoro.supervpn.vpnsuper.freevpn.Activity.Location_Module.Location.this, "Unable to fetch location due to slow network problem .....", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Location.this, "Unable to fetch location due to slow network problem .....", Toast.LENGTH_SHORT).show();
 
                                 try {
                                     if (!isFinishing()) {
@@ -495,13 +492,12 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                             public void onResponse(JSONObject response) {
 
                                 try {
-                                    JSONObject jresponse = new JSONObject(String.valueOf(response));
-                                    String latresponse_data = jresponse.getString("lat");
-                                    String longresponse_data = jresponse.getString("lon");
-                                    String my_country_secondary = jresponse.getString("country");
-                                    String my_town_secondary = jresponse.getString("city");
-                                    String my_region_secondary = jresponse.getString("regionName");
-                                    String postal_code = jresponse.getString("zip");
+                                    String latresponse_data = response.getString("lat");
+                                    String longresponse_data = response.getString("lon");
+                                    String my_country_secondary = response.getString("country");
+                                    String my_town_secondary = response.getString("city");
+                                    String my_region_secondary = response.getString("regionName");
+                                    String postal_code = response.getString("zip");
 
                                     if (latresponse_data.equals("null") && longresponse_data.equals("null")) {
                                         runOnUiThread(() -> {
@@ -515,7 +511,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                                             } catch (IllegalArgumentException e) {
                                                 e.printStackTrace();
                                             }
-                                            Toast.makeText(com.elvoro.supervpn.vpnsuper.freevpn.Activity.Location_Module.Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(Location.this, "Unable to connect to Location", Toast.LENGTH_SHORT).show();
                                         });
                                     } else {
                                         latlong = new LatLng(Double.parseDouble(latresponse_data), Double.parseDouble(longresponse_data));
@@ -570,7 +566,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                             @Override
                             public void onErrorResponse(VolleyError error) {
 
-                                Toast.makeText(com.elvoro.supervpn.vpnsuper.freevpn.Activity.Location_Module.Location.this, "Unable to fetch location due to slow network problem .....", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Location.this, "Unable to fetch location due to slow network problem .....", Toast.LENGTH_SHORT).show();
 
                                 try {
                                     if (!isFinishing()) {
@@ -619,13 +615,12 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                         public void onResponse(JSONObject response) {
                             Log.d("Response_location", "" + response);
                             try {
-                                JSONObject jresponse = new JSONObject(String.valueOf(response));
-                                String latresponse_data = jresponse.getString("lat");
-                                String longresponse_data = jresponse.getString("lon");
-                                String my_country_secondary = jresponse.getString("country");
-                                String my_town_secondary = jresponse.getString("city");
-                                String my_region_secondary = jresponse.getString("regionName");
-                                String postal_code = jresponse.getString("zip");
+                                String latresponse_data = response.getString("lat");
+                                String longresponse_data = response.getString("lon");
+                                String my_country_secondary = response.getString("country");
+                                String my_town_secondary = response.getString("city");
+                                String my_region_secondary = response.getString("regionName");
+                                String postal_code = response.getString("zip");
 
                                 if (latresponse_data.equals("null") && longresponse_data.equals("null")) {
                                     runOnUiThread(new Runnable() {
