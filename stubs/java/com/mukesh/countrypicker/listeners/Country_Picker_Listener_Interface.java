@@ -5,5 +5,5 @@ import com.mukesh.countrypicker.Country_Names;
 
 public interface Country_Picker_Listener_Interface {
 
-    void onSelectCountry(Country_Names country_names);
+    void onSelectCountry(Country_Names country);
 }

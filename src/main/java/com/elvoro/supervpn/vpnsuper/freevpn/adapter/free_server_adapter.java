@@ -31,7 +31,7 @@ import com.elvoro.supervpn.vpnsuper.freevpn.pojo.api_response_pojo;
 import java.util.ArrayList;
 
 /**
- * Lists servers from mFlowerList as selectable rows. Tapping a row or its radio button stores that
+ * Lists servers from mServerList as selectable rows. Tapping a row or its radio button stores that
  * server as the chosen one and sends it to receivers of "custom-message_premium". The Context must
  * be an Activity, because a tap casts it and finishes it.
  */
@@ -39,19 +39,19 @@ import java.util.ArrayList;
 @SingleTop
 public class free_server_adapter extends RecyclerView.Adapter<free_server_adapter_viewholder> {
     private Context mContext;
-    ArrayList<api_response_pojo> mFlowerList;
+    ArrayList<api_response_pojo> mServerList;
     int count = 0;
 
     api_response_pojo bestServer;
     String my_server_ip, Connect_value_api, country_name,my_server_country;
     SharedPreferences sharedPreferences;
-    Country_Names countries;
+    Country_Names country;
     Country_Flag_Picker picker;
     String Tab_name;
 
-    public free_server_adapter(Context context, ArrayList<api_response_pojo> mFlowerList, Country_Flag_Picker picker, api_response_pojo bestServer) {
+    public free_server_adapter(Context context, ArrayList<api_response_pojo> mServerList, Country_Flag_Picker picker, api_response_pojo bestServer) {
         this.mContext = context;
-        this.mFlowerList = mFlowerList;
+        this.mServerList = mServerList;
         this.picker = picker;
         this.bestServer = bestServer;
         // With no context, no preferences are read, and Connect_value_api and country_name stay
@@ -77,22 +77,22 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
      */
     @Override
     public void onBindViewHolder(final free_server_adapter_viewholder holder, int position) {
-        api_response_pojo flower = mFlowerList.get(position);
+        api_response_pojo server = mServerList.get(position);
         // Null when the picker knows no country by this name; the flag is then left unset.
-        countries = picker.getCountryByName(flower.getCountry());
-        holder.textView_parent.setText(flower.getCountry_name());
-        holder.textView_city_pre.setText(flower.getCity());
+        country = picker.getCountryByName(server.getCountry());
+        holder.textView_parent.setText(server.getCountry_name());
+        holder.textView_city_pre.setText(server.getCity());
 
         // Only category 0 rows show their item layout; any other category hides it.
-        if(flower.getCategory() == 0){
+        if(server.getCategory() == 0){
             holder.parent_items.setVisibility(View.VISIBLE);
         }else {
             holder.parent_items.setVisibility(View.GONE);
         }
 
         // A missing or empty latency shows as "1000 ms". Usage always reads a fixed "20%".
-        if (flower.getLatency_value() != null && !flower.getLatency_value().isEmpty()) {
-            holder.my_latency.setText(flower.getLatency_value());
+        if (server.getLatency_value() != null && !server.getLatency_value().isEmpty()) {
+            holder.my_latency.setText(server.getLatency_value());
             holder.usgae_values.setText("20%");
         }
         else {
@@ -100,15 +100,15 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
             holder.usgae_values.setText("20%");
         }
 
-        if (countries != null) {
+        if (country != null) {
             // The flag is decoded down toward 50 x 50 rather than at full resource size.
-            holder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(mContext.getResources(), countries.getFlag(), 50, 50));
+            holder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(mContext.getResources(), country.getFlag(), 50, 50));
         }
         if (bestServer != null) {
-            if (bestServer.getServer_ip() != null && flower.getServer_ip() != null && bestServer.getServer_ip().equals(flower.getServer_ip())) {
-                if (flower.getLatency_value() != null && !flower.getLatency_value().isEmpty()) {
+            if (bestServer.getServer_ip() != null && server.getServer_ip() != null && bestServer.getServer_ip().equals(server.getServer_ip())) {
+                if (server.getLatency_value() != null && !server.getLatency_value().isEmpty()) {
                     if (holder.my_latency != null) {
-                        holder.my_latency.setText(flower.getLatency_value());
+                        holder.my_latency.setText(server.getLatency_value());
                         holder.usgae_values.setText("20%");
                         highlightSelectedItem(holder);
                     }
@@ -123,8 +123,8 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
             // A row that lacks an IP or a country does nothing when tapped.
             @Override
             public void onClick(View v) {
-                my_server_ip = flower.getServer_ip();
-                my_server_country = flower.getCountry();
+                my_server_ip = server.getServer_ip();
+                my_server_country = server.getCountry();
                 if (my_server_ip != null && my_server_country != null) {
                     sharedPreferences = mContext.getSharedPreferences("DATA", Context.MODE_PRIVATE);
                     if (sharedPreferences != null){
@@ -134,16 +134,16 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                         Tab_name = sharedPreferences.getString("tab_name","");
                     }
                     api_response_pojo bestServer_after_calculation = new api_response_pojo();
-                    bestServer_after_calculation.setCountry(flower.getCountry());
-                    bestServer_after_calculation.setLatency_value(flower.getLatency_value());
-                    bestServer_after_calculation.setServer_ip(flower.getServer_ip());
-                    bestServer_after_calculation.setCity(flower.getCity());
-                    bestServer_after_calculation.setCountry_name(flower.getCountry_name());
-                    bestServer_after_calculation.setIkev2_ip(flower.getIkev2_ip());
-                    bestServer_after_calculation.setIkev2_cert(flower.getIkev2_cert());
-                    bestServer_after_calculation.setRemote_ip(flower.getRemote_ip());
-                    bestServer_after_calculation.setUsername(flower.getUsername());
-                    bestServer_after_calculation.setPassword(flower.getPassword());
+                    bestServer_after_calculation.setCountry(server.getCountry());
+                    bestServer_after_calculation.setLatency_value(server.getLatency_value());
+                    bestServer_after_calculation.setServer_ip(server.getServer_ip());
+                    bestServer_after_calculation.setCity(server.getCity());
+                    bestServer_after_calculation.setCountry_name(server.getCountry_name());
+                    bestServer_after_calculation.setIkev2_ip(server.getIkev2_ip());
+                    bestServer_after_calculation.setIkev2_cert(server.getIkev2_cert());
+                    bestServer_after_calculation.setRemote_ip(server.getRemote_ip());
+                    bestServer_after_calculation.setUsername(server.getUsername());
+                    bestServer_after_calculation.setPassword(server.getPassword());
                     // Load is fixed at 20 whatever the row holds, matching the "20%" shown.
                     bestServer_after_calculation.setLoad(20);
                     Constant.IS_RUN = true;
@@ -164,7 +164,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                             // Receivers of this action read the country and protocol from these
                             // two extras.
                             Intent intent = new Intent("custom-message_premium");
-                            intent.putExtra("ValueId_premium",flower.getCountry());
+                            intent.putExtra("ValueId_premium",server.getCountry());
                             intent.putExtra("protocol_value_premium","udp");
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         }
@@ -176,7 +176,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                             ((Activity)mContext).finish();
 
                             Intent intent = new Intent("custom-message_premium");
-                            intent.putExtra("ValueId_premium",flower.getCountry());
+                            intent.putExtra("ValueId_premium",server.getCountry());
                             intent.putExtra("protocol_value_premium","tcp");
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         }
@@ -190,7 +190,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 ((Activity) mContext).finish();
 
                                 Intent intent = new Intent("custom-message_premium");
-                                intent.putExtra("ValueId_premium", flower.getCountry());
+                                intent.putExtra("ValueId_premium", server.getCountry());
                                 intent.putExtra("protocol_value_premium", "ikev2");
                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             }
@@ -206,7 +206,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 ((Activity) mContext).finish();
 
                                 Intent intent = new Intent("custom-message_premium");
-                                intent.putExtra("ValueId_premium", flower.getCountry());
+                                intent.putExtra("ValueId_premium", server.getCountry());
                                 intent.putExtra("protocol_value_premium", "auto");
                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             }
@@ -222,7 +222,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 ((Activity) mContext).finish();
 
                                 Intent intent = new Intent("custom-message_premium");
-                                intent.putExtra("ValueId_premium", flower.getCountry());
+                                intent.putExtra("ValueId_premium", server.getCountry());
                                 intent.putExtra("protocol_value_premium", "auto");
                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             }
@@ -241,8 +241,8 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
         holder.parent_items.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                my_server_ip = flower.getServer_ip();
-                my_server_country = flower.getCountry();
+                my_server_ip = server.getServer_ip();
+                my_server_country = server.getCountry();
                 if (my_server_ip != null && my_server_country != null) {
                     sharedPreferences = mContext.getSharedPreferences("DATA", Context.MODE_PRIVATE);
                     if (sharedPreferences != null){
@@ -250,16 +250,16 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                     }
 
                     api_response_pojo bestServer_after_calculation = new api_response_pojo();
-                    bestServer_after_calculation.setCountry(flower.getCountry());
-                    bestServer_after_calculation.setLatency_value(flower.getLatency_value());
-                    bestServer_after_calculation.setServer_ip(flower.getServer_ip());
-                    bestServer_after_calculation.setCity(flower.getCity());
-                    bestServer_after_calculation.setCountry_name(flower.getCountry_name());
-                    bestServer_after_calculation.setIkev2_ip(flower.getIkev2_ip());
-                    bestServer_after_calculation.setIkev2_cert(flower.getIkev2_cert());
-                    bestServer_after_calculation.setRemote_ip(flower.getRemote_ip());
-                    bestServer_after_calculation.setUsername(flower.getUsername());
-                    bestServer_after_calculation.setPassword(flower.getPassword());
+                    bestServer_after_calculation.setCountry(server.getCountry());
+                    bestServer_after_calculation.setLatency_value(server.getLatency_value());
+                    bestServer_after_calculation.setServer_ip(server.getServer_ip());
+                    bestServer_after_calculation.setCity(server.getCity());
+                    bestServer_after_calculation.setCountry_name(server.getCountry_name());
+                    bestServer_after_calculation.setIkev2_ip(server.getIkev2_ip());
+                    bestServer_after_calculation.setIkev2_cert(server.getIkev2_cert());
+                    bestServer_after_calculation.setRemote_ip(server.getRemote_ip());
+                    bestServer_after_calculation.setUsername(server.getUsername());
+                    bestServer_after_calculation.setPassword(server.getPassword());
                     bestServer_after_calculation.setLoad(20);
                     Constant.IS_RUN = true;
                     shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation,bestServer_after_calculation);
@@ -272,7 +272,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                             ((Activity)mContext).finish();
 
                             Intent intent = new Intent("custom-message_premium");
-                            intent.putExtra("ValueId_premium",flower.getCountry());
+                            intent.putExtra("ValueId_premium",server.getCountry());
                             intent.putExtra("protocol_value_premium","udp");
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         }
@@ -284,7 +284,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                             ((Activity)mContext).finish();
 
                             Intent intent = new Intent("custom-message_premium");
-                            intent.putExtra("ValueId_premium",flower.getCountry());
+                            intent.putExtra("ValueId_premium",server.getCountry());
                             intent.putExtra("protocol_value_premium","tcp");
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         }
@@ -299,7 +299,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 ((Activity) mContext).finish();
 
                                 Intent intent = new Intent("custom-message_premium");
-                                intent.putExtra("ValueId_premium", flower.getCountry());
+                                intent.putExtra("ValueId_premium", server.getCountry());
                                 intent.putExtra("protocol_value_premium", "ikev2");
                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             }
@@ -315,7 +315,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 ((Activity) mContext).finish();
 
                                 Intent intent = new Intent("custom-message_premium");
-                                intent.putExtra("ValueId_premium", flower.getCountry());
+                                intent.putExtra("ValueId_premium", server.getCountry());
                                 intent.putExtra("protocol_value_premium", "auto");
                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             }
@@ -331,7 +331,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 ((Activity) mContext).finish();
 
                                 Intent intent = new Intent("custom-message_premium");
-                                intent.putExtra("ValueId_premium", flower.getCountry());
+                                intent.putExtra("ValueId_premium", server.getCountry());
                                 intent.putExtra("protocol_value_premium", "auto");
                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             }
@@ -409,7 +409,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
 
     @Override
     public int getItemCount() {
-        return mFlowerList.size();
+        return mServerList.size();
     }
 
     @Override

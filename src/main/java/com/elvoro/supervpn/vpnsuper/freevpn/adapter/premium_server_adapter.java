@@ -36,21 +36,21 @@ import java.util.ArrayList;
 @Parent
 public class premium_server_adapter extends RecyclerView.Adapter<premium_server_adapter_viewholder> {
 
-    ArrayList<api_response_pojo> mFlowerList;
+    ArrayList<api_response_pojo> mServerList;
     private Context mContext;
     SharedPreferences sharedPreferences;
     api_response_pojo bestServer;
     String Tab_name, Connect_value_api, country_name;
     Country_Flag_Picker picker;
 
-    Country_Names countries;
+    Country_Names country;
     String my_server_ip, my_server_country;
     int count = 0;
 
-    public premium_server_adapter(Context mContext, ArrayList<api_response_pojo> mFlowerList, Country_Flag_Picker picker, api_response_pojo bestServer)
+    public premium_server_adapter(Context mContext, ArrayList<api_response_pojo> mServerList, Country_Flag_Picker picker, api_response_pojo bestServer)
     {
         this.mContext = mContext;
-        this.mFlowerList = mFlowerList;
+        this.mServerList = mServerList;
         this.picker = picker;
         // The best server is kept only for paying users. Otherwise it stays null and no row is
         // highlighted.
@@ -77,7 +77,7 @@ public class premium_server_adapter extends RecyclerView.Adapter<premium_server_
     public int getItemCount()
     {
         // The list passed to the constructor must not be null.
-        return mFlowerList.size();
+        return mServerList.size();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class premium_server_adapter extends RecyclerView.Adapter<premium_server_
     @Override
     public void onBindViewHolder(premium_server_adapter_viewholder holder, final int position)
     {
-        final api_response_pojo server = mFlowerList.get(position);
-        countries = picker.getCountryByName(server.getCountry());
+        final api_response_pojo server = mServerList.get(position);
+        country = picker.getCountryByName(server.getCountry());
         holder.textView_parent.setText(server.getCountry_name());
         holder.textView_city_pre.setText(server.getCity());
         // Category 0 hides the row body. Any other value shows it.
@@ -120,9 +120,9 @@ public class premium_server_adapter extends RecyclerView.Adapter<premium_server_
             holder.usgae_values.setText("20%");
         }
         // When the picker knows no such country, the flag image is left as it was.
-        if (countries != null)
+        if (country != null)
         {
-            holder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(mContext.getResources(), countries.getFlag(), 50, 50));
+            holder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(mContext.getResources(), country.getFlag(), 50, 50));
         }
 
         if (bestServer != null && bestServer.getServer_ip() != null && server.getServer_ip() != null && bestServer.getServer_ip().equals(server.getServer_ip()) )

@@ -39,11 +39,11 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
     View view;
     SharedPreferences sharedPrefrence_free;
     public RecyclerView change_server_Recyclerview;
-    Country_Names countryNamesNames;
+    Country_Names country;
     public Country_Flag_Picker countryFlagPickerScreen;
     free_server_adapter freeServerAdapter;
-    api_response_pojo getMyBestServer_premiumpojo;
-    Typeface Typeface1, Typeface2;
+    api_response_pojo getMyBestServer_freepojo;
+    Typeface Typeface_bold, Typeface_regular;
 
 
     @Override
@@ -95,7 +95,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
      * Only registered between onResume and onPause. A broadcast sent while the fragment is paused
      * is lost, and the list keeps what it showed before.
      */
-    private BroadcastReceiver refreshServerBroadcastListener_premium_Server = new BroadcastReceiver() {
+    private BroadcastReceiver refreshServerBroadcastListener_free_Server = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -170,8 +170,8 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
         }
 
         try {
-            Typeface1 = Typeface.createFromAsset(requireActivity().getAssets(), "ptsanswebbold.ttf");
-            Typeface2 = Typeface.createFromAsset(requireActivity().getAssets(), "ptsanswebregular.ttf");
+            Typeface_bold = Typeface.createFromAsset(requireActivity().getAssets(), "ptsanswebbold.ttf");
+            Typeface_regular = Typeface.createFromAsset(requireActivity().getAssets(), "ptsanswebregular.ttf");
         } catch (NullPointerException e) {
             Toast.makeText(requireActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -189,12 +189,12 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
         countryFlagPickerScreen =  new Country_Flag_Picker.Builder().with(requireActivity())
                 .listener(this)
                 .build();
-        countryNamesNames = countryFlagPickerScreen.getCountryByName("");
-        getMyBestServer_premiumpojo = shared_prefrence.getBestServer_after_calculation();
+        country = countryFlagPickerScreen.getCountryByName("");
+        getMyBestServer_freepojo = shared_prefrence.getBestServer_after_calculation();
         // With an empty list no adapter is created, and setAdapter below receives null, which
         // leaves the RecyclerView blank.
         if (!Api_Response_Service.response_model_from_api.isEmpty())
-            freeServerAdapter = new free_server_adapter(requireActivity(), Api_Response_Service.response_model_from_api, countryFlagPickerScreen, getMyBestServer_premiumpojo);
+            freeServerAdapter = new free_server_adapter(requireActivity(), Api_Response_Service.response_model_from_api, countryFlagPickerScreen, getMyBestServer_freepojo);
 
 
 
@@ -213,7 +213,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
     }
 
     @Override
-    public void onSelectCountry(Country_Names countryNamesUser) {
+    public void onSelectCountry(Country_Names country) {
 
     }
 
@@ -222,7 +222,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
         super.onResume();
         if (requireActivity() != null) {
             // Registration is paired with onPause, so the receiver is never registered twice.
-            LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(refreshServerBroadcastListener_premium_Server, new IntentFilter("free_servers"));
+            LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(refreshServerBroadcastListener_free_Server, new IntentFilter("free_servers"));
         }
     }
 
@@ -230,7 +230,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
     public void onPause() {
         super.onPause();
         if (requireActivity() != null) {
-            LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(refreshServerBroadcastListener_premium_Server);
+            LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(refreshServerBroadcastListener_free_Server);
         }
     }
 
@@ -240,7 +240,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
         if (requireActivity() != null) {
             // Unregisters again after onPause has already done so. LocalBroadcastManager ignores a
             // receiver it does not hold.
-            LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(refreshServerBroadcastListener_premium_Server);
+            LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(refreshServerBroadcastListener_free_Server);
         }
     }
 }

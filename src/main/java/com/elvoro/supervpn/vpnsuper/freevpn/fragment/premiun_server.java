@@ -41,11 +41,11 @@ public class premiun_server extends Fragment implements Country_Picker_Listener_
     View view;
     SharedPreferences sharedPrefrence_premium;
     public RecyclerView change_server_Recyclerview;
-    Country_Names countryNamesNames;
+    Country_Names country;
     public Country_Flag_Picker countryFlagPickerScreen;
     premium_server_adapter premium_server_adapter;
     api_response_pojo getMyBestServer_premiumpojo;
-    Typeface Typeface1, Typeface2;
+    Typeface Typeface_bold, Typeface_regular;
 
 
     @Override
@@ -173,8 +173,8 @@ public class premiun_server extends Fragment implements Country_Picker_Listener_
         }
 
         try {
-            Typeface1 = Typeface.createFromAsset(requireActivity().getAssets(), "ptsanswebbold.ttf");
-            Typeface2 = Typeface.createFromAsset(requireActivity().getAssets(), "ptsanswebregular.ttf");
+            Typeface_bold = Typeface.createFromAsset(requireActivity().getAssets(), "ptsanswebbold.ttf");
+            Typeface_regular = Typeface.createFromAsset(requireActivity().getAssets(), "ptsanswebregular.ttf");
         } catch (NullPointerException e) {
             Toast.makeText(requireActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -190,7 +190,7 @@ public class premiun_server extends Fragment implements Country_Picker_Listener_
         countryFlagPickerScreen =  new Country_Flag_Picker.Builder().with(requireActivity())
                 .listener(this)
                 .build();
-        countryNamesNames = countryFlagPickerScreen.getCountryByName("");
+        country = countryFlagPickerScreen.getCountryByName("");
         getMyBestServer_premiumpojo = shared_prefrence.getBestServer_after_calculation();
         // If the premium list is empty, no adapter is built, and the RecyclerView gets a null
         // adapter.
@@ -214,7 +214,7 @@ public class premiun_server extends Fragment implements Country_Picker_Listener_
     }
 
     @Override
-    public void onSelectCountry(Country_Names countryNamesUser) {
+    public void onSelectCountry(Country_Names country) {
 
     }
 

@@ -68,7 +68,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
     public static Dialog dialog_sync;
     public static ProgressBar progress_sync_again;
     protected OpenVPNService mService;
-    Typeface Typeface1, Typeface2;
+    Typeface Typeface_bold, Typeface_regular;
     ServiceConnection mConnection;
     public VpnStateService vpn_service;
 
@@ -139,8 +139,8 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
 
         toolbar_back_button = findViewById(R.id.toolbar_back_button);
         toolbar_back_button2 = findViewById(R.id.toolbar_back_button2);
-        Typeface1 = Typeface.createFromAsset(getAssets(), "ptsanswebbold.ttf");
-        Typeface2 = Typeface.createFromAsset(getAssets(), "ptsanswebregular.ttf");
+        Typeface_bold = Typeface.createFromAsset(getAssets(), "ptsanswebbold.ttf");
+        Typeface_regular = Typeface.createFromAsset(getAssets(), "ptsanswebregular.ttf");
 
         ViewPager viewPager = findViewById(R.id.viewpager);
         SimpleFragmentPagerAdapter adapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager());
@@ -158,8 +158,8 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                         .setTitle("Already Connected")
                         .setSubTitle("Disconnect Vpn to Refresh Servers")
                         .setCancalable(true)
-                        .setTitleFont(Typeface1)
-                        .setSubTitleFont(Typeface2)
+                        .setTitleFont(Typeface_bold)
+                        .setSubTitleFont(Typeface_regular)
 
                         .setPositiveButton("OK", new Dialog_Box_Interface() {
                             @Override
@@ -248,8 +248,8 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                         .setTitle("Already Connected")
                         .setSubTitle("Disconnect Vpn to Refresh Servers")
                         .setCancalable(true)
-                        .setTitleFont(Typeface1)
-                        .setSubTitleFont(Typeface2)
+                        .setTitleFont(Typeface_bold)
+                        .setSubTitleFont(Typeface_regular)
                         .setPositiveButton("OK", dialogBox -> {
 
                             // The stored profile is marked disconnected before the tunnel is
@@ -374,9 +374,9 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
             if (context != null) {
 
                 stopService(new Intent(this, Api_Response_Service.class));
-                Intent ii = new Intent(this, Api_Response_Service.class);
-                ii.putExtra("user_case", 2);
-                startService(ii);
+                Intent service_intent = new Intent(this, Api_Response_Service.class);
+                service_intent.putExtra("user_case", 2);
+                startService(service_intent);
             }
         } else {
 
@@ -396,7 +396,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
     // Detects an active VPN by looking for a tun/ppp/pptp network interface
 
     public static boolean check_if_vpn_is_connected() {
-        boolean check_connection_1st = false;
+        boolean vpn_connected = false;
         // iface keeps the last up interface's name, so a down interface re-tests that previous
         // name. Matching uses contains, so names like "tun0" count. A SocketException yields
         // false.
@@ -406,18 +406,18 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
                 if (networkInterface.isUp())
                     iface = networkInterface.getName();
                 if (iface != null && (iface.contains("tun") || iface.contains("ppp") || iface.contains("pptp"))) {
-                    check_connection_1st = true;
+                    vpn_connected = true;
                     break;
                 }
             }
         } catch (SocketException e1) {
             e1.printStackTrace();
         }
-        return check_connection_1st;
+        return vpn_connected;
     }
 
     @Override
-    public void onSelectCountry(Country_Names country_names) {
+    public void onSelectCountry(Country_Names country) {
 
     }
 
